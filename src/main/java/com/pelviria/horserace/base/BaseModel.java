@@ -1,0 +1,4 @@
+package com.pelviria.horserace.base;
+
+public class BaseModel {
+}
