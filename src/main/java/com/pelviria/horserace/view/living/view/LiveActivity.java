@@ -392,7 +392,7 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
         refreshRaceHandler.setDelay(15*1000);
         refreshRaceHandler.setOnRunnableListener(new BaseHandler.OnRunnableListener() {
             @Override
-            public void onUpdate() {
+            public void onRunnable() {
                 mPresenter.getRaceData();
             }
         });

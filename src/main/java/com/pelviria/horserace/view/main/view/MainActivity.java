@@ -34,7 +34,7 @@ import com.pelviria.horserace.view.living.view.LiveActivity;
 import com.pelviria.horserace.view.main.constract.MainContract;
 import com.pelviria.horserace.view.main.model.MainResult;
 import com.pelviria.horserace.view.main.presenter.MainPresenter;
-import com.pelviria.horserace.view.main.view.widgt.DrawBorderGridLayout;
+import com.pelviria.horserace.utils.DrawBorderGridLayout;
 import com.pelviria.horserace.view.systemupgrading.view.SystemUpgradingActivity;
 import com.pelviria.horserace.view.systemupgrading.view.widgt.Tools;
 import com.pelviria.horserace.view.wifi.view.WifiConfigurationActivity;

@@ -20,7 +20,7 @@ import com.pelviria.horserace.utils.AlertUtils;
 import com.pelviria.horserace.utils.SPUtil;
 import com.pelviria.horserace.view.wifi.model.WifiConfigurationModel;
 import com.pelviria.horserace.view.wifi.model.WifiPasswordModel;
-import com.pelviria.horserace.view.wifi.view.widgt.DrawBorderGridLayout;
+import com.pelviria.horserace.utils.DrawBorderGridLayout;
 import com.pelviria.horserace.view.wifi.view.widgt.WifiAdmin;
 
 /**

@@ -1,0 +1,65 @@
+package com.pelviria.horserace.view.main.model;
+
+/**
+ * The answer to registration and to the newest version request: the device's schema, or the
+ * newest upgrade.
+ */
+public class MainResult {
+    private int statusCode;
+    private String msg;
+    private DataBean data;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private SchemaBean schema;
+        private UpgradeBean upgrade;
+
+        public SchemaBean getSchema() {
+            return schema;
+        }
+
+        public UpgradeBean getUpgrade() {
+            return upgrade;
+        }
+    }
+
+    public static class SchemaBean {
+        /**
+         * 0 is the 2x2 layout and 1 the 1x4 one.
+         */
+        private int layout;
+
+        public int getLayout() {
+            return layout;
+        }
+    }
+
+    public static class UpgradeBean {
+        private String version;
+        private String filePath;
+        private String introduction;
+
+        public String getVersion() {
+            return version;
+        }
+
+        public String getFilePath() {
+            return filePath;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+    }
+}
