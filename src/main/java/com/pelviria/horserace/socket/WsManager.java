@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -154,6 +155,11 @@ public class WsManager {
             //发送连接请求
             openInvake();
             setStatus(WsStatus.CONNECT_SUCCESS);
+            if (Build.VERSION.SDK_INT >= 26) {
+                AppDevice.getInstance().startForegroundService(new Intent(context, HeartBeatService.class));
+            } else {
+                AppDevice.getInstance().startService(new Intent(context, HeartBeatService.class));
+            }
             cancelReconnect();
         }
 

@@ -328,6 +328,16 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
                     return;
                 }
                 switch (action){
+                    case "broadcast_receiver_animation_finished":
+                    case "broadcast_receiver_content_animation_finished":
+                        if (needToRefresh && checkAnimationStatus()){
+                            needToRefresh = false;
+                            setLayoutAnimationStatus(AnimationStatus.LOADING);
+                            mPresenter.getLivingData();
+                        }else {
+                            askForSwitchData();
+                        }
+                        break;
                     case "broadcast_receiver_refresh_layout":
                         Log.d("jason","BROADCAST_RECEIVER_REFRESH_LAYOUT11111111111");
                         if (checkAnimationStatus()){
