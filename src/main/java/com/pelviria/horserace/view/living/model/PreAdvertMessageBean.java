@@ -8,9 +8,9 @@ import android.os.Handler;
  */
 public class PreAdvertMessageBean {
     private long advertMessageId;
-    private Handler advertMessageHandler;
-    private Runnable advertMessageRunnable;
-    private OnDisplayAdvertListener onDisplayAdvertListener;
+    private transient Handler advertMessageHandler;
+    private transient Runnable advertMessageRunnable;
+    private transient OnDisplayAdvertListener onDisplayAdvertListener;
     private Integer code;
     private DataBean data;
 
