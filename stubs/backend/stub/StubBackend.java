@@ -9,6 +9,8 @@
  * - 8443: https, serving the upgrade's APK file with a certificate made at start; its trust
  *   store is written to target/stub-trust.p12 (password "stub") for the app's run.
  */
+package stub;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -119,7 +121,7 @@ public class StubBackend {
         System.out.println("Stand-in backend: http 8082, ws 9688, https 8443");
     }
 
-    private static String json(String name) {
+    public static String json(String name) {
         try {
             String text = new String(Files.readAllBytes(Paths.get(DATA + name)), StandardCharsets.UTF_8);
             Matcher matcher = Pattern.compile("\"now\\+(\\d+)\"").matcher(text);
