@@ -7,10 +7,17 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -55,6 +62,52 @@ public class Backend extends ExternalResource {
 
     public void answer(String path, String json) {
         answers.put(path, new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
+    }
+
+    /**
+     * The WebSocket on port 9688: what the app sends, and a way to push frames to it.
+     */
+    public static class Socket extends ExternalResource {
+        public final MockWebServer server = new MockWebServer();
+        public final List<String> received = new CopyOnWriteArrayList<>();
+        public volatile WebSocket client;
+
+        @Override
+        protected void before() throws Throwable {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, Response response) {
+                            client = webSocket;
+                        }
+
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            received.add(text);
+                        }
+                    });
+                }
+            });
+            server.start(9688);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.shutdown();
+            } catch (Exception ignored) {
+            }
+        }
+
+        /**
+         * Pushes a frame with the code and its data, as the backend wraps a command.
+         */
+        public void push(int uri, int code, String data) {
+            String body = "{\"code\":" + code + ",\"data\":" + data + "}";
+            client.send("{\"uri\":" + uri + ",\"body\":" + JSONObject.quote(body) + "}");
+        }
     }
 
     /**

@@ -10,16 +10,39 @@ import android.widget.TextView;
 
 /**
  * The screens' view animations; each given listener, which may be null, hears when its animation
- * ends. Animations that take a view out keep it hidden until it is cleared.
+ * ends. A view that an animation takes out is left invisible, and one brought in is made visible.
  */
 public class AnimationUtil {
     private static final int DURATION = 500;
 
-    private static void start(View view, Animation animation, int delay, boolean fillAfter, Animation.AnimationListener listener) {
+    private static void start(View view, Animation animation, int delay, boolean out, Animation.AnimationListener listener) {
         animation.setDuration(DURATION);
         animation.setStartOffset(delay);
-        animation.setFillAfter(fillAfter);
-        animation.setAnimationListener(listener);
+        if (!out) {
+            view.setVisibility(View.VISIBLE);
+        }
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                if (listener != null) {
+                    listener.onAnimationStart(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (out) {
+                    view.setVisibility(View.INVISIBLE);
+                }
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         view.startAnimation(animation);
     }
 

@@ -1,0 +1,93 @@
+package com.pelviria.horserace.view.living;
+
+import static com.pelviria.horserace.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelviria.horserace.Backend;
+import com.pelviria.horserace.R;
+import com.pelviria.horserace.utils.SPUtil;
+import com.pelviria.horserace.view.living.view.LiveActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    static LiveActivity start(int layout) {
+        SPUtil.saveInteger(RuntimeEnvironment.getApplication(), "layout", layout);
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.view_22_tile_4)).contains("MEYDAN")
+                || texts(activity.findViewById(R.id.view_14_tile_4)).contains("MEYDAN"));
+        return activity;
+    }
+
+    /**
+     * The visible texts under a view, joined with "|".
+     */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Runs the main looper on for the given time, the app's threads working beside it.
+     */
+    static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void theTilesShowTheirRacesAndRotate() {
+        LiveActivity activity = start(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content_22).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_content_14).getVisibility());
+        View tile1 = activity.findViewById(R.id.view_22_tile_1);
+        String pre = texts(tile1);
+        assertTrue(pre, pre.startsWith("ASCOT|Flat|# 3|"));
+        assertTrue(pre, pre.contains("Start in 24|") || pre.contains("Start in 25|"));
+        assertTrue(pre, pre.contains("7:|---|"));
+        assertTrue(texts(activity.findViewById(R.id.view_22_tile_2)).startsWith("LONGCHAMP|# 5|3 - 5 - 1 - 7|Trio|Win|Place|Exacta|"));
+
+        run(32000);
+        String post = texts(tile1);
+        assertTrue(post, post.startsWith("ASCOT|# 2|3 - 5 - 1 - 7|"));
+        assertTrue(texts(activity.findViewById(R.id.view_22_tile_3)).contains("Live|"));
+        run(30000);
+        assertTrue(texts(tile1).startsWith("ASCOT|Flat|# 3|"));
+    }
+}
