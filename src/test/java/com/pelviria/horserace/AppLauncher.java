@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +41,7 @@ import java.util.List;
  * The app's start: MainActivity launched under Robolectric, its host here, against the backend
  * that -Djdk.net.hosts.file points at. Not part of the test run; README's start command runs it.
  * It does the host's part: starts each activity and service the app starts, hands a result back
- * to the activity that asked for it, trusts the stand-in's https certificate, runs the main looper for run.seconds and prints each screen
+ * to the activity that asked for it, has external storage mounted, trusts the stand-in's https certificate, runs the main looper for run.seconds and prints each screen
  * that comes up or changes, with a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class AppLauncher {
             System.setProperty("javax.net.ssl.trustStorePassword", "stub");
         }
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
         long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
         while (System.currentTimeMillis() < end) {
