@@ -90,4 +90,24 @@ public class LiveActivityTest {
         run(30000);
         assertTrue(texts(tile1).startsWith("ASCOT|Flat|# 3|"));
     }
+
+    @Test
+    public void layoutOneShowsTheColumnAndTheDataRefreshesEvery15Seconds() {
+        LiveActivity activity = start(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content_14).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_content_22).getVisibility());
+        assertTrue(texts(activity.findViewById(R.id.view_14_tile_3)).startsWith("FLEMINGTON|Flat|# 7|"));
+        int requests = backend.server.getRequestCount();
+        run(15100);
+        waitFor(() -> backend.server.getRequestCount() == requests + 1);
+    }
+
+    @Test
+    public void anInactiveDeviceIsToldSoAndTheScreenCloses() {
+        backend.answer("/horserace/device/getLiving", "{\"statusCode\":201,\"msg\":\"inactive\"}");
+        SPUtil.saveInteger(app, "layout", 0);
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals("Device inactive", ShadowToast.getTextOfLatestToast());
+    }
 }
