@@ -62,6 +62,10 @@ public class AppLauncher {
         }
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File[] old = new File("target/screens").listFiles();
+        for (File png : old == null ? new File[0] : old) {
+            png.delete();
+        }
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
         long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
         while (System.currentTimeMillis() < end) {

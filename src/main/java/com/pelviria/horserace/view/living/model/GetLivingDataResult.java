@@ -1,26 +1,13 @@
 package com.pelviria.horserace.view.living.model;
 
+import com.pelviria.horserace.base.BaseResult;
+
 import java.util.List;
 
 /**
  * The live data: one tile per slot, each with its races.
  */
-public class GetLivingDataResult {
-    private int statusCode;
-    private String msg;
-    private DataBean data;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class GetLivingDataResult extends BaseResult<GetLivingDataResult.DataBean> {
 
     public static class DataBean {
         private List<TileBean> tileList;

@@ -1,25 +1,12 @@
 package com.pelviria.horserace.view.main.model;
 
+import com.pelviria.horserace.base.BaseResult;
+
 /**
  * The answer to registration and to the newest version request: the device's schema, or the
  * newest upgrade.
  */
-public class MainResult {
-    private int statusCode;
-    private String msg;
-    private DataBean data;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MainResult extends BaseResult<MainResult.DataBean> {
 
     public static class DataBean {
         private SchemaBean schema;
