@@ -83,7 +83,12 @@ public class LiveActivityTest {
         assertTrue(pre, pre.contains("7:|---|"));
         assertTrue(texts(activity.findViewById(R.id.view_22_tile_2)).startsWith("LONGCHAMP|# 5|3 - 5 - 1 - 7|Trio|Win|Place|Exacta|"));
 
-        run(32000);
+        View tile2 = activity.findViewById(R.id.view_22_tile_2);
+        run(9000);
+        assertTrue(texts(tile2).contains("|Quinella|Omni|Trifecta|"));
+        run(8000);
+        assertTrue(texts(tile1).startsWith("ASCOT|Flat|# 3|") && texts(tile1).contains("|21:|1.5|"));
+        run(15000);
         String post = texts(tile1);
         assertTrue(post, post.startsWith("ASCOT|# 2|3 - 5 - 1 - 7|"));
         assertTrue(texts(activity.findViewById(R.id.view_22_tile_3)).contains("Live|"));

@@ -9,6 +9,7 @@ public class BaseHandler {
     protected final Handler handler = new Handler();
     protected OnRunnableListener onRunnableListener;
     protected long delay;
+    private volatile boolean running;
     protected final Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -29,12 +30,24 @@ public class BaseHandler {
         this.delay = delay;
     }
 
+    /**
+     * Does nothing while the loop runs, so that a second start adds no second loop.
+     */
     public void startRunnable() {
+        if (running) {
+            return;
+        }
+        running = true;
         handler.postDelayed(runnable, delay);
     }
 
     public void stopRunnable() {
+        running = false;
         handler.removeCallbacks(runnable);
+    }
+
+    public boolean isRunning() {
+        return running;
     }
 
     public interface OnRunnableListener {

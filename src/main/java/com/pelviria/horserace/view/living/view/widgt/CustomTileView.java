@@ -546,9 +546,14 @@ public class CustomTileView extends LinearLayout {
 
                         tempRunnerList.addAll(raceBean.getRunnerList());
 
-                        fillPreList(tempRunnerList, 0);
+                        // A new race starts on the first page; a refresh of the race shown keeps
+                        // its page and its paging.
+                        if (!preDataContentSwitchHandler.isRunning()) {
+                            preDataContentSwitchHandler.setCurrentPage(0);
+                        }
 
-                        preDataContentSwitchHandler.setCurrentPage(0);
+                        fillPreList(tempRunnerList, preDataContentSwitchHandler.getCurrentPage() == 0 ? 0 : 20);
+
                         preDataContentSwitchHandler.startRunnable();
                     }
                     else {
@@ -810,8 +815,9 @@ public class CustomTileView extends LinearLayout {
 
                         } else {
 
+                            // The pool opens the new page, so it counts as that page's first.
                             pageList.set(pageList.size() - 1, currentCount);
-                            currentCount = 0;
+                            currentCount = 1;
 
                             pageList.add(poolList.get(i).getColumnNumber());
                         }

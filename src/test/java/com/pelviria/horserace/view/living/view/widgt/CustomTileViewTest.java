@@ -98,6 +98,15 @@ public class CustomTileViewTest {
     }
 
     @Test
+    public void aPoolThatOpensANarrowerPageCountsOnIt() {
+        VerticalView tile = new VerticalView(app);
+        tile.fillPostData(officialRace(payout("WIN", "1", 100), payout("PLC", "1", 100), payout("SHW", "1", 100),
+                payout("WP", "1-2-3-4-5-6-7", 100), payout("WS", "1", 100), payout("PS", "1", 100)));
+        waitFor(() -> tile.postDataContentSwitchHandler.getPageSizeList().size() > 0);
+        assertEquals(Arrays.asList(3, 2, 5), tile.postDataContentSwitchHandler.getPageSizeList());
+    }
+
+    @Test
     public void aSinglePageIsAsWideAsItsPoolsAndNeverUnderTwo() {
         VerticalView tile = new VerticalView(app);
         tile.fillPostData(officialRace(payout("WIN", "3", 300), payout("PLC", "3", 200), payout("EXA", "3-5", 900)));
