@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.pelviria.horserace.Backend;
 import com.pelviria.horserace.utils.SPUtil;
+import com.pelviria.horserace.view.main.view.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,5 +88,23 @@ public class WsManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(interval));
         }
         assertEquals(Arrays.asList(3L, 3L, 3L, 6L, 9L, 12L, 15L, 18L, 21L, 24L, 27L, 30L, 33L, 36L, 39L, 42L, 45L, 48L, 51L, 54L, 57L, 60L, 60L), intervals);
+    }
+
+    @Test
+    public void aNetworkThatComesBackBringsTheSessionBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        connect();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        socket.client.close(1000, "bye");
+        waitFor(() -> WsManager.getInstance(app).getStatus() == WsManager.WsStatus.CONNECT_FAIL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals(1, socket.received.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> socket.received.size() == 2);
     }
 }
