@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * The screens' view animations; each given listener, which may be null, hears when its animation
- * ends. A view that an animation takes out is left invisible, and one brought in is made visible.
+ * ends. A view that an animation takes out stays out until its animation is cleared.
  */
 public class AnimationUtil {
     private static final int DURATION = 500;
@@ -18,31 +18,8 @@ public class AnimationUtil {
     private static void start(View view, Animation animation, int delay, boolean out, Animation.AnimationListener listener) {
         animation.setDuration(DURATION);
         animation.setStartOffset(delay);
-        if (!out) {
-            view.setVisibility(View.VISIBLE);
-        }
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-                if (listener != null) {
-                    listener.onAnimationStart(animation);
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (out) {
-                    view.setVisibility(View.INVISIBLE);
-                }
-                if (listener != null) {
-                    listener.onAnimationEnd(animation);
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
+        animation.setFillAfter(out);
+        animation.setAnimationListener(listener);
         view.startAnimation(animation);
     }
 
@@ -64,11 +41,11 @@ public class AnimationUtil {
      * Takes the old text out, sets the new one and brings it in.
      */
     public static void messageSwitchAnimation(TextView textView, String text, Animation.AnimationListener listener) {
-        start(textView, fade(false), 0, true, new EndListener(() -> messageInAnimation(textView, text, listener)));
+        start(textView, fade(false), 0, true, new EndListener(() -> messageInAnimation(textView, text, listener), null));
     }
 
     public static void messageOutAnimation(TextView textView, Animation.AnimationListener listener) {
-        start(textView, fade(false), 0, true, listener);
+        start(textView, fade(false), 0, true, new EndListener(() -> textView.setText(""), listener));
     }
 
     public static void verticalEnterAnimation(View view, int delay, Animation.AnimationListener listener) {
@@ -130,13 +107,15 @@ public class AnimationUtil {
     }
 
     /**
-     * Runs an action when the animation ends.
+     * Runs an action when the animation ends, then tells the next listener, if any.
      */
     private static class EndListener implements Animation.AnimationListener {
         private final Runnable action;
+        private final Animation.AnimationListener next;
 
-        EndListener(Runnable action) {
+        EndListener(Runnable action, Animation.AnimationListener next) {
             this.action = action;
+            this.next = next;
         }
 
         @Override
@@ -146,6 +125,9 @@ public class AnimationUtil {
         @Override
         public void onAnimationEnd(Animation animation) {
             action.run();
+            if (next != null) {
+                next.onAnimationEnd(animation);
+            }
         }
 
         @Override

@@ -79,6 +79,8 @@ public class WsManagerTest {
     @Test
     public void reconnectsWithGrowingIntervalsUpToAMinute() throws Exception {
         connect();
+        socket.client.close(1000, "bye");
+        waitFor(() -> WsManager.getInstance(app).getStatus() == WsManager.WsStatus.CONNECTING);
         socket.server.shutdown();
         List<Long> intervals = new ArrayList<>();
         for (int i = 0; i < 23; i++) {

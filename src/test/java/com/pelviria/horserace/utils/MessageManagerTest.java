@@ -56,7 +56,6 @@ public class MessageManagerTest {
         manager.addMessage(message(1, 1, 0, "once", System.currentTimeMillis()));
         manager.addMessage(message(2, 0, 1, "stale", System.currentTimeMillis() - 86400001L));
         assertEquals("once", tick());
-        tick();
-        assertEquals(android.view.View.INVISIBLE, textView.getVisibility());
+        assertEquals("", tick());
     }
 }

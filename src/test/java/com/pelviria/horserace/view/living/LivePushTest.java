@@ -51,14 +51,12 @@ public class LivePushTest {
         TextView message = activity.findViewById(R.id.tv_message);
         run(21000);
         assertEquals("Welcome to the races", message.getText().toString());
-        assertEquals(View.VISIBLE, message.getVisibility());
         run(21000);
-        assertEquals(View.INVISIBLE, message.getVisibility());
+        assertEquals("", message.getText().toString());
 
         socket.push(0, 40002, "{\"messageId\":3,\"messageType\":0,\"raceId\":101,\"content\":\"Ascot race 3 opens\"}");
         run(21000);
         assertEquals("Ascot race 3 opens", message.getText().toString());
-        assertEquals(View.VISIBLE, message.getVisibility());
     }
 
     @Test

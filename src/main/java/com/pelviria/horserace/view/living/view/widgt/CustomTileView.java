@@ -1053,6 +1053,10 @@ public class CustomTileView extends LinearLayout {
 
     protected void clearPreAnimation() {
 
+        // A runner page switch whose animation is cleared here before it started would never
+        // report its end.
+        contentAnimationStatus = AnimationStatus.LOADED;
+
         preTitleLayout.clearAnimation();
         preContentLayout.clearAnimation();
         preLeftTimeTextView.clearAnimation();
