@@ -80,10 +80,13 @@ public class LivePushTest {
 
     @Test
     public void aTemplateChangeReloadsTheScreenInTheNewLayout() {
-        run(1000);
+        run(31000);
         socket.push(0, 40004, "{\"layout\":1}");
-        waitFor(() -> activity.findViewById(R.id.layout_content_14).getVisibility() == View.VISIBLE
-                && texts(activity.findViewById(R.id.view_14_tile_1)).startsWith("ASCOT|"));
+        waitFor(() -> {
+            run(100);
+            return activity.findViewById(R.id.layout_content_14).getVisibility() == View.VISIBLE
+                    && texts(activity.findViewById(R.id.view_14_tile_1)).startsWith("ASCOT|");
+        });
         assertEquals(1, SPUtil.getInteger(activity, "layout", -1));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_content_22).getVisibility());
     }
