@@ -33,7 +33,7 @@ public class LiveActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    public static LiveActivity start(int layout) {
+    static LiveActivity start(int layout) {
         SPUtil.saveInteger(RuntimeEnvironment.getApplication(), "layout", layout);
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.view_22_tile_4)).contains("MEYDAN")
@@ -44,7 +44,7 @@ public class LiveActivityTest {
     /**
      * The visible texts under a view, joined with "|".
      */
-    public static String texts(View view) {
+    static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.isShown() && view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
@@ -60,7 +60,7 @@ public class LiveActivityTest {
     /**
      * Runs the main looper on for the given time, the app's threads working beside it.
      */
-    public static void run(long millis) {
+    static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
