@@ -2,6 +2,7 @@ package com.pelviria.horserace.view.living;
 
 import static com.pelviria.horserace.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,11 @@ public class LiveActivityTest {
         View tile2 = activity.findViewById(R.id.view_22_tile_2);
         run(9000);
         assertTrue(texts(tile2).contains("|Quinella|Omni|Trifecta|"));
-        run(8000);
+        assertFalse(texts(tile2).contains("|3-2|8.0|"));
+        run(3000);
+        assertTrue(texts(tile2).contains("|Quinella|Omni|Trifecta|"));
+        assertTrue(texts(tile2).contains("|3-2|8.0|"));
+        run(5000);
         assertTrue(texts(tile1).startsWith("ASCOT|Flat|# 3|") && texts(tile1).contains("|21:|1.5|"));
         run(15000);
         String post = texts(tile1);
