@@ -4,7 +4,8 @@
  * - 8082: the app's HTTP requests, each answered with the JSON file of its endpoint in data/,
  *   read again on every request so that the files can be edited while it runs; a date written
  *   as "now+N" (minutes) is sent as that time. POST /push sends its body as one text frame to
- *   every connected WebSocket.
+ *   every connected WebSocket, its "now+N" dates (quoted or, inside the body's text, escaped)
+ *   sent as times too.
  * - 9688: the WebSocket on /websocket.
  * - 8443: https, serving the upgrade's APK file with a certificate made at start; its trust
  *   store is written to target/stub-trust.p12 (password "stub") for the app's run.
@@ -47,7 +48,7 @@ public class StubBackend {
                 String path = request.getPath();
                 System.out.println(request.getMethod() + " " + path);
                 if (path.startsWith("/push")) {
-                    String frame = request.getBody().readUtf8();
+                    String frame = dates(request.getBody().readUtf8());
                     sockets.forEach(socket -> socket.send(frame));
                     return new MockResponse().setBody("sent to " + sockets.size() + " client(s)\n");
                 }
@@ -123,18 +124,21 @@ public class StubBackend {
 
     public static String json(String name) {
         try {
-            String text = new String(Files.readAllBytes(Paths.get(DATA + name)), StandardCharsets.UTF_8);
-            Matcher matcher = Pattern.compile("\"now\\+(\\d+)\"").matcher(text);
-            StringBuffer out = new StringBuffer();
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            while (matcher.find()) {
-                long at = System.currentTimeMillis() + Long.parseLong(matcher.group(1)) * 60000L;
-                matcher.appendReplacement(out, "\"" + format.format(new Date(at)) + "\"");
-            }
-            matcher.appendTail(out);
-            return out.toString();
+            return dates(new String(Files.readAllBytes(Paths.get(DATA + name)), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String dates(String text) {
+        Matcher matcher = Pattern.compile("(\\\\?\")now\\+(\\d+)\\1").matcher(text);
+        StringBuffer out = new StringBuffer();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        while (matcher.find()) {
+            long at = System.currentTimeMillis() + Long.parseLong(matcher.group(2)) * 60000L;
+            matcher.appendReplacement(out, Matcher.quoteReplacement(matcher.group(1) + format.format(new Date(at)) + matcher.group(1)));
+        }
+        matcher.appendTail(out);
+        return out.toString();
     }
 }
