@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +36,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +55,8 @@ import java.util.List;
  * It does the host's part: starts each activity and service the app starts, hands a result back
  * to the activity that asked for it, has external storage mounted, trusts the stand-in's https certificate, runs the main looper for run.seconds and prints each screen
  * that comes up or changes, with a PNG of it under target/screens.
+ * It is also the TV box around the app: out of touch mode, the Wi-Fi networks in range read from
+ * stubs/wifi.txt, and a remote whose keys are lines appended to target/keys while it runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +67,8 @@ public class AppLauncher {
     private final List<Intent> requests = new ArrayList<>();
     private String shown = "";
     private int shots;
+    private int keysRead;
+    private Dialog keyedDialog;
 
     @Test
     public void run() throws Exception {
@@ -62,6 +78,21 @@ public class AppLauncher {
         }
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        List<ScanResult> networks = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/wifi.txt"))) {
+            String[] fields = line.trim().split("\\s+", 3);
+            if (fields.length == 3 && !line.startsWith("#")) {
+                ScanResult network = new ScanResult();
+                network.BSSID = fields[0];
+                network.capabilities = fields[1];
+                network.SSID = fields[2];
+                networks.add(network);
+            }
+        }
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(networks);
+        Path keys = Paths.get("target/keys");
+        Files.write(keys, new byte[0]);
         File[] old = new File("target/screens").listFiles();
         for (File png : old == null ? new File[0] : old) {
             png.delete();
@@ -71,6 +102,10 @@ public class AppLauncher {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            List<String> lines = Files.readAllLines(keys);
+            while (keysRead < lines.size()) {
+                press(lines.get(keysRead++).trim());
+            }
             Intent next = host.peekNextStartedActivity();
             if (next != null) {
                 ShadowActivity.IntentForResult forResult = host.peekNextStartedActivityForResult();
@@ -91,7 +126,7 @@ public class AppLauncher {
                         .create().startCommand(0, 1);
             }
             while (!stack.isEmpty() && top().isFinishing()) {
-                finishTop();
+                finishTop(true);
             }
             if (stack.isEmpty()) {
                 break;
@@ -116,9 +151,9 @@ public class AppLauncher {
                 if (stack.get(i).get().getClass() == target) {
                     while (stack.size() > i + 1) {
                         top().finish();
-                        finishTop();
+                        finishTop(false);
                     }
-                    stack.get(i).newIntent(intent);
+                    stack.get(i).newIntent(intent).resume();
                     shown = "";
                     return;
                 }
@@ -134,7 +169,53 @@ public class AppLauncher {
         show();
     }
 
-    private void finishTop() {
+    /**
+     * The remote: a key name (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, BACK, ...)
+     * goes to the dialog that shows, else to the top screen; an arrow key that neither consumes
+     * moves the focus as the system does. "text ..." types the rest of the line into the focused
+     * field.
+     */
+    private void press(String line) throws Exception {
+        if (line.isEmpty()) {
+            return;
+        }
+        System.out.println("== Remote: " + line);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+        if (dialog != null && dialog.isShowing() && dialog != keyedDialog) {
+            // The first focus that the system gives a dialog once it is laid out: its button.
+            keyedDialog = dialog;
+            window.getDecorView().restoreDefaultFocus();
+        }
+        View focused = window.getDecorView().findFocus();
+        if (line.startsWith("text ")) {
+            if (focused instanceof TextView && focused.onCheckIsTextEditor()) {
+                ((TextView) focused).append(line.substring(5));
+            }
+            return;
+        }
+        int code;
+        try {
+            code = KeyEvent.class.getField("KEYCODE_" + line).getInt(null);
+        } catch (NoSuchFieldException e) {
+            System.out.println("== Not a key: " + line);
+            return;
+        }
+        boolean consumed = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+                | window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!consumed && direction != 0) {
+            View next = focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            } else if (focused == null) {
+                window.getDecorView().restoreDefaultFocus();
+            }
+        }
+    }
+
+    private void finishTop(boolean resume) {
         int last = stack.size() - 1;
         ActivityController<? extends Activity> finished = stack.remove(last);
         int requestCode = requestCodes.remove(last);
@@ -145,7 +226,9 @@ public class AppLauncher {
             if (requestCode != -1) {
                 shadowOf(top()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
             }
-            stack.get(stack.size() - 1).resume();
+            if (resume) {
+                stack.get(stack.size() - 1).resume();
+            }
         }
         shown = "";
     }
@@ -156,7 +239,14 @@ public class AppLauncher {
         collect(activity.getWindow().getDecorView(), texts);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            texts.append(" | dialog: ").append(shadowOf(dialog).getMessage());
+            texts.append(" | dialog:");
+            for (CharSequence part : new CharSequence[] {shadowOf(dialog).getTitle(), shadowOf(dialog).getMessage()}) {
+                texts.append(part == null || part.length() == 0 ? "" : " " + part);
+            }
+        }
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (focused != null && focused.getId() != View.NO_ID) {
+            texts.append(" | focus: ").append(activity.getResources().getResourceEntryName(focused.getId()));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             texts.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
