@@ -100,12 +100,12 @@ public class AppLauncher {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
         long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
             List<String> lines = Files.readAllLines(keys);
             while (keysRead < lines.size()) {
                 press(lines.get(keysRead++).trim());
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
             Intent next = host.peekNextStartedActivity();
             if (next != null) {
                 ShadowActivity.IntentForResult forResult = host.peekNextStartedActivityForResult();
