@@ -181,11 +181,14 @@ public class AppLauncher {
         }
         System.out.println("== Remote: " + line);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
-        if (dialog != null && dialog.isShowing() && dialog != keyedDialog) {
-            // The first focus that the system gives a dialog once it is laid out: its button.
-            keyedDialog = dialog;
-            window.getDecorView().restoreDefaultFocus();
+        Window window = top().getWindow();
+        if (dialog != null && dialog.isShowing()) {
+            window = dialog.getWindow();
+            if (dialog != keyedDialog) {
+                // The first focus that the system gives a dialog once it is laid out: its button.
+                keyedDialog = dialog;
+                window.getDecorView().restoreDefaultFocus();
+            }
         }
         View focused = window.getDecorView().findFocus();
         if (line.startsWith("text ")) {
