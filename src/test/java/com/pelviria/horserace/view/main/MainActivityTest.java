@@ -93,6 +93,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSchemaWithoutALayoutAsksForParametersToo() {
+        backend.answer("/horserace/auth/deviceRegistered/", "{\"statusCode\":200,\"msg\":\"ok\",\"data\":{\"schema\":{}}}");
+        MainActivity activity = start();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(next(activity));
+        assertEquals(-1, SPUtil.getInteger(app, "layout", -1));
+    }
+
+    @Test
     public void aRefusedRegistrationShowsItsMessageExceptFor500() {
         backend.answer("/horserace/auth/deviceRegistered/", "{\"statusCode\":403,\"msg\":\"unknown device\"}");
         start();

@@ -82,7 +82,7 @@ public class UpgradeTest {
         assertEquals("content://com.pelviria.horserace.fileProvider/download/HorseRace", intent[0].getData().toString());
         assertEquals("application/vnd.android.package-archive", intent[0].getType());
         assertTrue((intent[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File apk = new File(Environment.getExternalStorageDirectory(), "HorseRace");
+        File apk = new File(app.getFilesDir(), "HorseRace");
         assertEquals("apk bytes", new String(Files.readAllBytes(apk.toPath())));
     }
 

@@ -23,9 +23,9 @@ public class MainResult extends BaseResult<MainResult.DataBean> {
 
     public static class SchemaBean {
         /**
-         * 0 is the 2x2 layout and 1 the 1x4 one.
+         * 0 is the 2x2 layout and 1 the 1x4 one; -1 while the schema sets none.
          */
-        private int layout;
+        private int layout = -1;
 
         public int getLayout() {
             return layout;

@@ -197,7 +197,11 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcast_receiver_system_upgrading");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
     private static final String DOWNLOAD_NAME = "HorseRace";
     class DownloadTask extends AsyncTask<String, Integer, String> {
@@ -234,7 +238,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
                 File file = null;
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    file = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_NAME);
+                    file = new File(getFilesDir(), DOWNLOAD_NAME);
                     if (!file.exists()) {
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
@@ -299,13 +303,16 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     private void installApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = FileProvider.getUriForFile(this, "com.pelviria.horserace.fileProvider", new File(Environment.getExternalStorageDirectory(), DOWNLOAD_NAME));
+            Uri uri = FileProvider.getUriForFile(this, "com.pelviria.horserace.fileProvider", new File(getFilesDir(), DOWNLOAD_NAME));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), DOWNLOAD_NAME)), "application/vnd.android.package-archive");
+            File file = new File(getFilesDir(), DOWNLOAD_NAME);
+            // Before N the installer reads the file itself: it may read it, but not change it.
+            file.setReadable(true, false);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
         startActivity(intent);
     }
@@ -315,7 +322,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         if (mainResult.getData().getSchema() != null) {
             WsManager.getInstance(this).init();
             AppDevice.getInstance().saveDeviceRegistered(mainResult);
-            if (String.valueOf(mainResult.getData().getSchema().getLayout()) != null) {
+            if (mainResult.getData().getSchema().getLayout() != -1) {
                 Intent intent = new Intent(this, LiveActivity.class);
                 startActivity(intent);
             } else {
