@@ -135,10 +135,11 @@ public class CustomTileView extends LinearLayout {
 
                     // Paging runs only with more than one page. The page is reset to 0 before
                     // fillPostList, which derives the pool offset from the current page.
+                    postDataContentSwitchHandler.setCurrentPage(0);
+
                     if(pageList.size() > 1) {
 
                         postDataContentSwitchHandler.setPageSizeList(pageList);
-                        postDataContentSwitchHandler.setCurrentPage(0);
                         postDataContentSwitchHandler.startRunnable();
                     }
 
@@ -486,8 +487,9 @@ public class CustomTileView extends LinearLayout {
             if (raceBean.getRunnerList() != null) {
 
                 // runnerList is the same object passed to PreContentAdapter in initAdapter, so it
-                // is cleared and refilled in place rather than replaced.
-                new Thread(() -> {
+                // is cleared and refilled in place rather than replaced, on the UI thread that the
+                // grid reads it on.
+                handler.post(() -> {
 
                     if (runnerList == null) {
                         runnerList = new ArrayList<>();
@@ -558,17 +560,19 @@ public class CustomTileView extends LinearLayout {
                     }
                     else {
 
+                        // A refresh down to 20 runners or fewer ends the paging.
+                        preDataContentSwitchHandler.stopRunnable();
                         fillRunnerList(raceBean.getRunnerList());
                     }
 
-                    // The list is filled on this worker thread; the adapter is only notified from
-                    // the handler, whose what = 2 case calls notifyDataSetChanged.
+                    // The adapter is notified from the handler, whose what = 2 case calls
+                    // notifyDataSetChanged.
                     Message message = new Message();
                     message.what = 2;
 
                     handler.sendMessage(message);
 
-                }).start();
+                });
             }
         }
         else {
@@ -667,10 +671,11 @@ public class CustomTileView extends LinearLayout {
 
             postFinishOrderTextView.setText(orderFinishOrder(raceBean.getRunnerList()));
 
-            // Cleared here on the calling thread, then refilled by the worker thread below.
-            poolList.clear();
+            // Cleared and refilled on the UI thread, which the columns and their handlers read
+            // it on, so two fills in a row don't mix their pools.
+            handler.post(() -> {
 
-            new Thread(() -> {
+                poolList.clear();
 
                 for(PayoutBean payoutBean : raceBean.getPayoutList()) {
 
@@ -871,7 +876,7 @@ public class CustomTileView extends LinearLayout {
                     pageList.set(0, minColumn);
                 }
 
-                // pageList reaches the UI thread through the handler, whose what = 1 case applies
+                // pageList reaches the handler as a message, whose what = 1 case applies
                 // the first page size and starts paging.
                 Message message = new Message();
 
@@ -883,7 +888,7 @@ public class CustomTileView extends LinearLayout {
 
                 handler.sendMessage(message);
 
-            }).start();
+            });
         }
         else {
 
@@ -1146,12 +1151,14 @@ public class CustomTileView extends LinearLayout {
             }
         }
 
-        // The current race is not in the new list, so the tile animates to another race.
+        // The current race is not in the new list, so the tile animates to another race. The
+        // callers pass needToRefresh while the tile animates: it then switches once asked by
+        // askForSwitchData, when an animation has finished.
         if(tempRaceBean == null) {
 
             if(needToRefresh) {
 
-                switchRace(true, raceList);
+                needToRefreshTile = true;
 
             }
             else {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.pelviria.horserace.utils.AnimationStatus;
+import com.pelviria.horserace.utils.PoolUtil;
 import com.pelviria.horserace.view.living.model.PayoutBean;
 import com.pelviria.horserace.view.living.model.Pool;
 import com.pelviria.horserace.view.living.model.RaceBean;
@@ -114,6 +116,44 @@ public class CustomTileViewTest {
         tile.fillPostData(officialRace(payout("WIN", "3", 300)));
         waitFor(() -> tile.postDataPoolPageSize == 2);
         assertEquals(0, tile.postDataContentSwitchHandler.getPageSizeList().size());
+    }
+
+    @Test
+    public void twoFillsInARowKeepOneSetOfPools() {
+        VerticalView tile = new VerticalView(app);
+        RaceBean race = officialRace(payout("WIN", "3", 300), payout("PLC", "3", 200), payout("EXA", "3-5", 900));
+        tile.fillPostData(race);
+        tile.fillPostData(race);
+        waitFor(() -> tile.postDataPoolPageSize == 3);
+        assertEquals(3, tile.poolList.size());
+    }
+
+    @Test
+    public void aOnePageRaceAfterALaterPageShowsItsOwnPools() {
+        VerticalView tile = new VerticalView(app);
+        tile.fillPostData(officialRace(payout("WIN", "1", 100), payout("PLC", "1", 100), payout("SHW", "1", 100),
+                payout("WP", "1-2-3-4-5-6-7", 100), payout("WS", "1", 100), payout("PS", "1", 100)));
+        waitFor(() -> tile.postDataContentSwitchHandler.getPageSizeList().size() > 0);
+        tile.postDataContentSwitchHandler.nextPage();
+        tile.fillPostData(officialRace(payout("WIN", "3", 300), payout("PLC", "3", 200)));
+        waitFor(() -> tile.postDataPoolPageSize == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(PoolUtil.getPool(tile.poolList.get(i).getPool()), tile.postRaceTypeTextViewList.get(i).getText().toString());
+        }
+    }
+
+    @Test
+    public void aBusyTileLeavesARaceThatIsGoneOnlyOnceItsAnimationEnds() {
+        String race = "{\"raceId\":%d,\"status\":\"OPEN\",\"country\":{\"code\":\"GBR\"},\"racetrack\":{\"track\":\"Ascot\"},\"date\":\"2030-01-01 20:00:00\"}";
+        VerticalView tile = new VerticalView(app);
+        tile.displayLayout(0, new Gson().fromJson("{\"raceList\":[" + String.format(race, 1) + "]}", TileBean.class), null);
+        tile.setLayoutAnimationStatus(AnimationStatus.LOADED);
+        tile.setContentAnimationStatus(AnimationStatus.LOADING);
+        tile.switchRaceList(!tile.checkAnimationStatus(), Arrays.asList(new Gson().fromJson(String.format(race, 2), RaceBean.class)));
+        assertEquals(AnimationStatus.LOADED, tile.getTileAnimationStatus());
+        tile.setContentAnimationStatus(AnimationStatus.LOADED);
+        tile.askForSwitchData();
+        assertEquals(AnimationStatus.LOADING, tile.getTileAnimationStatus());
     }
 
     @Test
