@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,20 @@ public class LiveActivityTest {
         int requests = backend.server.getRequestCount();
         run(15100);
         waitFor(() -> backend.server.getRequestCount() == requests + 1);
+    }
+
+    @Test
+    public void aLayoutRefreshAskedForWhileTheLayoutComesInIsDoneOnceItIsIn() {
+        LiveActivity activity = start(0);
+        int requests = backend.server.getRequestCount();
+        app.sendBroadcast(new Intent("broadcast_receiver_refresh_layout"));
+        app.sendBroadcast(new Intent("broadcast_receiver_refresh_layout"));
+        waitFor(() -> backend.server.getRequestCount() == requests + 1);
+        waitFor(() -> {
+            run(100);
+            return activity.checkAnimationStatus();
+        });
+        assertEquals(requests + 2, backend.server.getRequestCount());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
 
     private boolean isDelayAdvertMessage = false;   //目前顯示的廣告是否取自代顯示廣告訊息集合
     private boolean isEndAdvertMessage = true;
+    private Handler advertHandler = new Handler();
 
 
     /*====Override*/
@@ -278,8 +279,12 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
         @Override
         public void onAnimationEnd(Animation animation) {
             setLayoutAnimationStatus(AnimationStatus.LOADED);
-            needToRefresh = false;
             refreshRaceFromMessageManager(); //刷新queue list
+            if (needToRefresh) {    // a layout refresh asked for while the layout came in
+                needToRefresh = false;
+                setLayoutAnimationStatus(AnimationStatus.LOADING);
+                mPresenter.getLivingData();
+            }
         }
 
         @Override
@@ -500,10 +505,10 @@ public boolean checkAnimationStatus(){
                     displayAdvertMessageList.remove(0);
                     isDelayAdvertMessage = false;
                 }
-                new Handler().postDelayed(new Runnable() {
+                advertHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (needToDisplayAdvertMessage()){
+                        if (isEndAdvertMessage && needToDisplayAdvertMessage()){
                             isDelayAdvertMessage = true;
                             isEndAdvertMessage = false;
                             Intent tempintent = new Intent(getApplicationContext(),AdvertisementActivity.class);
@@ -560,6 +565,7 @@ public boolean checkAnimationStatus(){
         }
         refreshRaceHandler.stopRunnable();
         stopAllCounter();
+        advertHandler.removeCallbacksAndMessages(null);
     }
 
     private void clearMessage(){
