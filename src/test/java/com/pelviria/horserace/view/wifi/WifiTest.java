@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.pelviria.horserace.R;
 import com.pelviria.horserace.utils.SPUtil;
 import com.pelviria.horserace.view.wifi.model.WifiPasswordModel;
@@ -124,5 +126,16 @@ public class WifiTest {
         activity.findViewById(R.id.rl_submit).setFocusable(true);
         activity.findViewById(R.id.rl_submit).requestFocus();
         assertEquals(app.getColor(R.color.yellow_color), ((TextView) activity.findViewById(R.id.tv_submit)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aClearedFocusLeavesTheSubmitButtonAlone() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        WifiPasswordActivity activity = Robolectric.buildActivity(WifiPasswordActivity.class,
+                new Intent().putExtra(WifiPasswordModel.SSID, "Stable")).setup().get();
+        EditText password = activity.findViewById(R.id.et_wifi_pwd);
+        password.requestFocus();
+        password.clearFocus();
+        assertEquals(app.getColor(R.color.white), ((TextView) activity.findViewById(R.id.tv_submit)).getCurrentTextColor());
     }
 }

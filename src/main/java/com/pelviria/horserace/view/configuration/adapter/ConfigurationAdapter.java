@@ -35,6 +35,9 @@ public class ConfigurationAdapter extends BaseQuickAdapter<String, BaseViewHolde
                 iv_national_flag.setImageResource(ImageUtil.getCountryFlag(item));
             }
 
+        } else {
+            // A recycled row drops the flag of the item it showed before.
+            iv_national_flag.setImageDrawable(null);
         }
     }
 }

@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
     private LinearLayout ll_slot1, ll_slot2, ll_slot3, ll_slot4;
     private TextView tv_slot1, tv_slot2, tv_slot3, tv_slot4, tv_layout, tv_deviceid, tv_wifi_name;
     private DrawBorderGridLayout dbgl_configuration;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
 
     private View il_configuration_view;
     private TextView tv_name, tv_display_type, tv_race_track_name, tv_type_quote, tv_url;
@@ -106,7 +109,11 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcast_receiver_refresh_layout");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
@@ -157,8 +164,12 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
         displayConfigurationData(configurationResult.getData().getTileList().get(0));
         // On every focus move, the tab that lost focus is first reset to the plain style. Then the
         // tab that gained focus is highlighted and the tile at the same index is shown: slot1→0,
-        // slot2→1, slot3→2, slot4→3.
-        dbgl_configuration.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
+        // slot2→1, slot3→2, slot4→3. A reload replaces the listener of the previous result.
+        dbgl_configuration.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        focusChangeListener = (oldFocus, newFocus) -> {
+            if (newFocus == null) {
+                return;
+            }
             // On the first focus oldFocus is null, so the new view's own tab is reset and then
             // highlighted again by the switch below.
             switch ((oldFocus == null ? newFocus : oldFocus).getId()) {
@@ -215,7 +226,8 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
 
                     break;
             }
-        });
+        };
+        dbgl_configuration.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
     }
 
     @Override

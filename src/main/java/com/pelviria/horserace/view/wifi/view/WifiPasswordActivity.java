@@ -72,18 +72,19 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
 
         // Swaps the submit button between its selected and unselected look as focus enters or
         // leaves it. When oldFocus is null, newFocus stands in, so the unselected style is applied
-        // first and then replaced by the selected one.
+        // first and then replaced by the selected one. Focus that leaves the window has a null
+        // newFocus.
         dbgl_wifi.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
 
             View focusView = oldFocus;
             if (focusView == null) {
                 focusView = newFocus;
             }
-            if (focusView.getId() == R.id.rl_submit) {
+            if (focusView != null && focusView.getId() == R.id.rl_submit) {
                 rl_submit.setBackgroundResource(R.drawable.submit_unselected);
                 tv_submit.setTextColor(mContext.getResources().getColor(R.color.white));
             }
-            if (newFocus.getId() == R.id.rl_submit) {
+            if (newFocus != null && newFocus.getId() == R.id.rl_submit) {
                 rl_submit.setBackgroundResource(R.drawable.submit_selected);
                 tv_submit.setTextColor(mContext.getResources().getColor(R.color.yellow_color));
             }
