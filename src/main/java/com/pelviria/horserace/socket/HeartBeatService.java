@@ -13,7 +13,7 @@ import com.pelviria.horserace.utils.AppDevice;
 
 public class HeartBeatService extends Service implements Runnable {
     public int count = 0;
-    private boolean run = true;//标志线程是否需要运行
+    private volatile boolean run = true;//标志线程是否需要运行
     private Thread mThread;
 
     public final static String CHANNEL_ID_STRING = "nyd001";

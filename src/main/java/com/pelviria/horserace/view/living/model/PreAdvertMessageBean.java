@@ -28,7 +28,7 @@ public class PreAdvertMessageBean {
                 if (onDisplayAdvertListener != null) {
                     onDisplayAdvertListener.onDisplayMessage(data.getUrl(), data.getDuration(), data.getAdvertType());
                 }
-                if(data.repeats != 0){
+                if(data.repeats > 0){
                     repeatAdvertMessage();
                 }else{
                     stopAdvertMessage();

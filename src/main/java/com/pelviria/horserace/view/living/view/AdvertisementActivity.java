@@ -28,14 +28,15 @@ public class AdvertisementActivity extends BaseActivity {
 
     /**
      * Ticks once per second: decrements, shows the count, and at zero sets the result and
-     * finishes. With duration 3 it shows 3, 2, 1, 0 and finishes about three seconds after start.
+     * finishes. With duration 3 it shows 3, 2, 1, 0 and finishes about three seconds after start;
+     * with no duration, or 0, it finishes at the first tick.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             recLen--;
             tv_count_down.setText(String.valueOf(recLen));
-            if (recLen == 0) {
+            if (recLen <= 0) {
                 tv_count_down.setVisibility(View.GONE);
                 Intent intent = new Intent(AdvertisementActivity.this, LiveActivity.class);
                 setResult(RESULT_OK, intent);
