@@ -2,6 +2,8 @@ package com.pelviria.horserace.view.living.handler;
 
 import android.os.Handler;
 
+import com.pelviria.horserace.utils.CommonValues;
+
 /**
  * Ticks every 30 seconds on its own handler and runnable; the delay from setDelay is ignored here.
  */
@@ -14,7 +16,7 @@ public class RaceSwitchHandler extends BaseHandler {
     private final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            handler.postDelayed(this, 30 * 1000);
+            handler.postDelayed(this, CommonValues.RACE_SWITCH_DURATION);
             if (onRunnableListener != null) {
                 onRunnableListener.onRunnable();
             }
@@ -24,7 +26,7 @@ public class RaceSwitchHandler extends BaseHandler {
     @Override
     public void startRunnable() {
         // The first tick comes 30 seconds after start, not at once.
-        handler.postDelayed(runnable, 30 * 1000);
+        handler.postDelayed(runnable, CommonValues.RACE_SWITCH_DURATION);
     }
 
     @Override

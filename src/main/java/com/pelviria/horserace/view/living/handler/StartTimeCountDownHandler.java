@@ -1,5 +1,6 @@
 package com.pelviria.horserace.view.living.handler;
 
+import com.pelviria.horserace.utils.CommonValues;
 import com.pelviria.horserace.utils.DateUtil;
 
 import java.util.Date;
@@ -22,10 +23,10 @@ public class StartTimeCountDownHandler extends BaseHandler {
     public void startRunnable() {
         // Nothing is scheduled when one minute or less remains.
         long timeFromNow = DateUtil.timeFromNow(startTime);
-        if (timeFromNow > 60000L) {
+        if (timeFromNow > CommonValues.MINUTE) {
             // Waits only the remainder to the next minute mark: 150000 ms left gives a 30000 ms
             // wait.
-            long oneMinuteLater = timeFromNow % 60000L;
+            long oneMinuteLater = timeFromNow % CommonValues.MINUTE;
             delay = oneMinuteLater;
             handler.postDelayed(runnable, oneMinuteLater);
         }
@@ -42,10 +43,10 @@ public class StartTimeCountDownHandler extends BaseHandler {
 
             // Within the last minute the loop ends, but the listener below still gets this final
             // tick.
-            if (timeFromNow <= 60000L) {
+            if (timeFromNow <= CommonValues.MINUTE) {
                 stopRunnable();
             } else {
-                delay = timeFromNow % 60000L;
+                delay = timeFromNow % CommonValues.MINUTE;
                 handler.postDelayed(this, delay);
             }
             if (onRunnableListener != null) {

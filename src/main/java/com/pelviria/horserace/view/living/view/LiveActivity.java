@@ -20,6 +20,7 @@ import com.pelviria.horserace.R;
 import com.pelviria.horserace.base.BaseMvpActivity;
 import com.pelviria.horserace.utils.AnimationStatus;
 import com.pelviria.horserace.utils.AnimationUtil;
+import com.pelviria.horserace.utils.CommonValues;
 import com.pelviria.horserace.utils.MessageManager;
 import com.pelviria.horserace.utils.SPUtil;
 import com.pelviria.horserace.view.living.constract.LiveContract;
@@ -404,7 +405,7 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
     }
 
     private void initHandler(){
-        refreshRaceHandler.setDelay(15*1000);
+        refreshRaceHandler.setDelay(CommonValues.REFRESH_RACE_INTERVAL);
         refreshRaceHandler.setOnRunnableListener(new BaseHandler.OnRunnableListener() {
             @Override
             public void onRunnable() {

@@ -21,6 +21,7 @@ import com.pelviria.horserace.R;
 import com.pelviria.horserace.utils.AnimationStatus;
 import com.pelviria.horserace.utils.AnimationUtil;
 import com.pelviria.horserace.utils.AppDevice;
+import com.pelviria.horserace.utils.CommonValues;
 import com.pelviria.horserace.utils.DateUtil;
 import com.pelviria.horserace.utils.ImageUtil;
 import com.pelviria.horserace.utils.MessageManager;
@@ -129,7 +130,7 @@ public class CustomTileView extends LinearLayout {
             List<Integer> pageList = msg.getData().getIntegerArrayList("pageList");
 
             switch (msg.what) {
-                case 1:
+                case CommonValues.HANDLER_FILL_POST_DATA:
                     postDataPoolPageSize = pageList.get(0);
                     hidePayoutColumns(postDataPoolPageSize);
 
@@ -145,7 +146,7 @@ public class CustomTileView extends LinearLayout {
 
                     fillPostList();
                     break;
-                case 2:
+                case CommonValues.HANDLER_FILL_PRE_DATA:
                     preContentAdapter.notifyDataSetChanged();
                     break;
             }
@@ -388,10 +389,10 @@ public class CustomTileView extends LinearLayout {
         int limit;
 
         if(this instanceof HorizontalView) {
-            limit = 5;
+            limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
         }
         else {
-            limit = 3;
+            limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
         }
 
         // postDataPoolPageSize must be at most 5, as only five columns, adapters and handlers
@@ -568,7 +569,7 @@ public class CustomTileView extends LinearLayout {
                     // The adapter is notified from the handler, whose what = 2 case calls
                     // notifyDataSetChanged.
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = CommonValues.HANDLER_FILL_PRE_DATA;
 
                     handler.sendMessage(message);
 
@@ -700,13 +701,13 @@ public class CustomTileView extends LinearLayout {
                             // the higher thresholds keep five.
                             int textLength = payoutBean.getCombination().length() + decimalFormat.format(payoutBean.getOdd() / 100.0).length();
 
-                            if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 17 : 13)) {
+                            if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_3_vertical : CommonValues.POST_DATA_COLUMN_3)) {
                                 columnNumber = 2;
 
-                            } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 13 : 9)) {
+                            } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_4_vertical : CommonValues.POST_DATA_COLUMN_4)) {
                                 columnNumber = 3;
 
-                            } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 10 : 6)) {
+                            } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_5_vertical : CommonValues.POST_DATA_COLUMN_5)) {
                                 columnNumber = 4;
                             }
 
@@ -729,13 +730,13 @@ public class CustomTileView extends LinearLayout {
                         int columnNumber = 5;
                         int textLength = payoutBean.getCombination().length() + decimalFormat.format(payoutBean.getOdd() / 100.0).length();
 
-                        if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 17 : 13)) {
+                        if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_3_vertical : CommonValues.POST_DATA_COLUMN_3)) {
                             columnNumber = 2;
 
-                        } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 13 : 9)) {
+                        } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_4_vertical : CommonValues.POST_DATA_COLUMN_4)) {
                             columnNumber = 3;
 
-                        } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? 10 : 6)) {
+                        } else if (textLength > (SPUtil.getInteger(context, "layout", - 1) == 1 ? CommonValues.POST_DATA_COLUMN_5_vertical : CommonValues.POST_DATA_COLUMN_5)) {
                             columnNumber = 4;
                         }
 
@@ -884,7 +885,7 @@ public class CustomTileView extends LinearLayout {
                 bundle.putIntegerArrayList("pageList", pageList);
 
                 message.setData(bundle);
-                message.what = 1;
+                message.what = CommonValues.HANDLER_FILL_POST_DATA;
 
                 handler.sendMessage(message);
 
@@ -1553,7 +1554,7 @@ public class CustomTileView extends LinearLayout {
 
         // Pre runner pages switch every 15 seconds, post pool pages every 8, and payout
         // combinations within a column every 3.
-        preDataContentSwitchHandler.setDelay(15 * 1000);
+        preDataContentSwitchHandler.setDelay(CommonValues.DATA_CONTENT_SWITCH_DURATION_ODDS);
         preDataContentSwitchHandler.setOnRunnableListener(() -> {
 
             // The pre page toggles only when this tile and the messages are idle; a busy tick is
@@ -1564,7 +1565,7 @@ public class CustomTileView extends LinearLayout {
             }
         });
 
-        postDataContentSwitchHandler.setDelay(8 * 1000);
+        postDataContentSwitchHandler.setDelay(CommonValues.DATA_CONTENT_SWITCH_DURATION_PAYOUTS);
         postDataContentSwitchHandler.setOnRunnableListener(() -> {
 
             // Advances only when neither the activity nor the messages are animating. Otherwise it
@@ -1606,7 +1607,7 @@ public class CustomTileView extends LinearLayout {
             switchRace(false, raceList);
         });
 
-        postCombinationSwitchHandler1.setDelay(3 * 1000);
+        postCombinationSwitchHandler1.setDelay(CommonValues.PAYOUTS_COMBINATION_SWITCH_DURATION);
         postCombinationSwitchHandler1.setOnRunnableListener(() -> {
 
             // Combination paging pauses while a post page change is pending, so a column does not
@@ -1625,10 +1626,10 @@ public class CustomTileView extends LinearLayout {
                 int limit;
 
                 if(this instanceof HorizontalView) {
-                    limit = 5;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
                 }
                 else {
-                    limit = 3;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
                 }
 
                 // Handler 1 shows the first pool of the current page; handlers 2 to 5 use offsets
@@ -1639,7 +1640,7 @@ public class CustomTileView extends LinearLayout {
             }
         });
 
-        postCombinationSwitchHandler2.setDelay(3 * 1000);
+        postCombinationSwitchHandler2.setDelay(CommonValues.PAYOUTS_COMBINATION_SWITCH_DURATION);
         postCombinationSwitchHandler2.setOnRunnableListener(() -> {
 
             if(!needToRefreshPostContent) {
@@ -1656,10 +1657,10 @@ public class CustomTileView extends LinearLayout {
                 int limit;
 
                 if(this instanceof HorizontalView) {
-                    limit = 5;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
                 }
                 else {
-                    limit = 3;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
                 }
 
                 postPayoutAdapter2.setPayoutList(poolList.get(tempPosition + 1).getPayoutBeanList(), postCombinationSwitchHandler2.getCurrentPage() * limit, limit);
@@ -1667,7 +1668,7 @@ public class CustomTileView extends LinearLayout {
             }
         });
 
-        postCombinationSwitchHandler3.setDelay(3 * 1000);
+        postCombinationSwitchHandler3.setDelay(CommonValues.PAYOUTS_COMBINATION_SWITCH_DURATION);
         postCombinationSwitchHandler3.setOnRunnableListener(() -> {
 
             if(!needToRefreshPostContent) {
@@ -1684,10 +1685,10 @@ public class CustomTileView extends LinearLayout {
                 int limit;
 
                 if(this instanceof HorizontalView) {
-                    limit = 5;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
                 }
                 else {
-                    limit = 3;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
                 }
 
                 postPayoutAdapter3.setPayoutList(poolList.get(tempPosition + 2).getPayoutBeanList(), postCombinationSwitchHandler3.getCurrentPage() * limit, limit);
@@ -1695,7 +1696,7 @@ public class CustomTileView extends LinearLayout {
             }
         });
 
-        postCombinationSwitchHandler4.setDelay(3 * 1000);
+        postCombinationSwitchHandler4.setDelay(CommonValues.PAYOUTS_COMBINATION_SWITCH_DURATION);
         postCombinationSwitchHandler4.setOnRunnableListener(() -> {
 
             if(!needToRefreshPostContent) {
@@ -1712,10 +1713,10 @@ public class CustomTileView extends LinearLayout {
                 int limit;
 
                 if(this instanceof HorizontalView) {
-                    limit = 5;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
                 }
                 else {
-                    limit = 3;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
                 }
 
                 postPayoutAdapter4.setPayoutList(poolList.get(tempPosition + 3).getPayoutBeanList(), postCombinationSwitchHandler4.getCurrentPage() * limit, limit);
@@ -1723,7 +1724,7 @@ public class CustomTileView extends LinearLayout {
             }
         });
 
-        postCombinationSwitchHandler5.setDelay(3 * 1000);
+        postCombinationSwitchHandler5.setDelay(CommonValues.PAYOUTS_COMBINATION_SWITCH_DURATION);
         postCombinationSwitchHandler5.setOnRunnableListener(() -> {
 
             if(!needToRefreshPostContent) {
@@ -1740,10 +1741,10 @@ public class CustomTileView extends LinearLayout {
                 int limit;
 
                 if(this instanceof HorizontalView) {
-                    limit = 5;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_HORIZONTAL;
                 }
                 else {
-                    limit = 3;
+                    limit = CommonValues.POST_DATA_COMBINATION_LIMIT_VERTICAL;
                 }
 
                 postPayoutAdapter5.setPayoutList(poolList.get(tempPosition + 4).getPayoutBeanList(), postCombinationSwitchHandler5.getCurrentPage() * limit, limit);
