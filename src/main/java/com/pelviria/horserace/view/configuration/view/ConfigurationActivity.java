@@ -68,19 +68,19 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ll_slot1 = (LinearLayout) findViewById(R.id.ll_slot1);
-        ll_slot2 = (LinearLayout) findViewById(R.id.ll_slot2);
-        ll_slot3 = (LinearLayout) findViewById(R.id.ll_slot3);
-        ll_slot4 = (LinearLayout) findViewById(R.id.ll_slot4);
-        tv_slot1 = (TextView) findViewById(R.id.tv_slot1);
-        tv_slot2 = (TextView) findViewById(R.id.tv_slot2);
-        tv_slot3 = (TextView) findViewById(R.id.tv_slot3);
-        tv_slot4 = (TextView) findViewById(R.id.tv_slot4);
-        tv_wifi_name = (TextView) findViewById(R.id.tv_wifi_name);
-        tv_layout = (TextView) findViewById(R.id.tv_layout);
-        tv_deviceid = (TextView) findViewById(R.id.tv_deviceid);
+        ll_slot1 = findViewById(R.id.ll_slot1);
+        ll_slot2 = findViewById(R.id.ll_slot2);
+        ll_slot3 = findViewById(R.id.ll_slot3);
+        ll_slot4 = findViewById(R.id.ll_slot4);
+        tv_slot1 = findViewById(R.id.tv_slot1);
+        tv_slot2 = findViewById(R.id.tv_slot2);
+        tv_slot3 = findViewById(R.id.tv_slot3);
+        tv_slot4 = findViewById(R.id.tv_slot4);
+        tv_wifi_name = findViewById(R.id.tv_wifi_name);
+        tv_layout = findViewById(R.id.tv_layout);
+        tv_deviceid = findViewById(R.id.tv_deviceid);
 
-        dbgl_configuration = (DrawBorderGridLayout) findViewById(R.id.dbgl_configuration);
+        dbgl_configuration = findViewById(R.id.dbgl_configuration);
 
 
         il_configuration_view = findViewById(R.id.il_configuration);

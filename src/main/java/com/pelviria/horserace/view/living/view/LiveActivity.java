@@ -94,20 +94,20 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        verticalLayout = (LinearLayout) findViewById(R.id.layout_content_14);
-        horizontalLayout = (LinearLayout) findViewById(R.id.layout_content_22);
-        verticalView1 = (VerticalView) findViewById(R.id.view_14_tile_1);
-        verticalView2 = (VerticalView) findViewById(R.id.view_14_tile_2);
-        verticalView3 = (VerticalView) findViewById(R.id.view_14_tile_3);
-        verticalView4 = (VerticalView) findViewById(R.id.view_14_tile_4);
-        horizontalView1 = (HorizontalView) findViewById(R.id.view_22_tile_1);
-        horizontalView2 = (HorizontalView) findViewById(R.id.view_22_tile_2);
-        horizontalView3 = (HorizontalView) findViewById(R.id.view_22_tile_3);
-        horizontalView4 = (HorizontalView) findViewById(R.id.view_22_tile_4);
+        verticalLayout = findViewById(R.id.layout_content_14);
+        horizontalLayout = findViewById(R.id.layout_content_22);
+        verticalView1 = findViewById(R.id.view_14_tile_1);
+        verticalView2 = findViewById(R.id.view_14_tile_2);
+        verticalView3 = findViewById(R.id.view_14_tile_3);
+        verticalView4 = findViewById(R.id.view_14_tile_4);
+        horizontalView1 = findViewById(R.id.view_22_tile_1);
+        horizontalView2 = findViewById(R.id.view_22_tile_2);
+        horizontalView3 = findViewById(R.id.view_22_tile_3);
+        horizontalView4 = findViewById(R.id.view_22_tile_4);
 
-        messageTextView = (TextView) findViewById(R.id.tv_message);
-        liveQuotenTextView = (TextView) findViewById(R.id.tv_title);
-        logoImageView = (ImageView) findViewById(R.id.iv_icon);
+        messageTextView = findViewById(R.id.tv_message);
+        liveQuotenTextView = findViewById(R.id.tv_title);
+        logoImageView = findViewById(R.id.iv_icon);
 
         messageManager = new MessageManager(messageTextView);
         fillViewList();

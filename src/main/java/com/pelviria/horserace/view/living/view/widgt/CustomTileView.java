@@ -405,7 +405,7 @@ public class CustomTileView extends LinearLayout {
             // earlier page sizes. With pageList [3, 4] on page 1, the columns show pools 3 to 6.
             for(int j = 0; j < postDataContentSwitchHandler.getCurrentPage(); ++j) {
 
-                tempPosition += (int) postDataContentSwitchHandler.getPageSizeList().get(j);
+                tempPosition += postDataContentSwitchHandler.getPageSizeList().get(j);
             }
 
             // Columns past the end of poolList are blanked, since the last page's size can exceed
