@@ -26,9 +26,8 @@ public class StartTimeCountDownHandler extends BaseHandler {
         if (timeFromNow > CommonValues.MINUTE) {
             // Waits only the remainder to the next minute mark: 150000 ms left gives a 30000 ms
             // wait.
-            long oneMinuteLater = timeFromNow % CommonValues.MINUTE;
-            delay = oneMinuteLater;
-            handler.postDelayed(runnable, oneMinuteLater);
+            delay = timeFromNow % CommonValues.MINUTE;
+            handler.postDelayed(runnable, delay);
         }
     }
 

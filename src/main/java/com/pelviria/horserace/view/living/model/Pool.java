@@ -63,7 +63,6 @@ public class Pool implements Comparable{
      */
     @Override
     public int compareTo(Object o) {
-        int compare = Integer.compare(index, ((Pool)o).getIndex());
-        return compare;
+        return Integer.compare(index, ((Pool)o).getIndex());
     }
 }

@@ -288,11 +288,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();
-            String msg = "";
             //下载失败
             if (result != null) {
-                msg = getResources().getString(R.string.string_update_failed);
-                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getResources().getString(R.string.string_update_failed), Toast.LENGTH_SHORT).show();
             } else {
                 //下载完成
                 installApp();

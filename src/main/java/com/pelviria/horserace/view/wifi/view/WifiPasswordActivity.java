@@ -128,22 +128,18 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
         // Any saved configuration for this SSID is removed before connecting, so the attempt uses
         // the password entered here.
         if (wifiConfiguration != null) {
-            int id = wifiConfiguration.networkId;
-            mWifiAdmin.removeNetworkLink(id);
+            mWifiAdmin.removeNetworkLink(wifiConfiguration.networkId);
         }
         //判断wifi类型,进行连接
         if (capabilities.toUpperCase().contains("WPA")) {
             //wpa加密方式
-            WifiAdmin.WifiCipherType type = WifiAdmin.WifiCipherType.WIFICIPHER_WPA;
             // WPA is tested before WEP, so a capability string naming both takes this branch.
-            isConnect(type, pwdStr);
+            isConnect(WifiAdmin.WifiCipherType.WIFICIPHER_WPA, pwdStr);
         } else if (capabilities.toUpperCase().contains("WEP")) {
             //wep加密方式
-            WifiAdmin.WifiCipherType type = WifiAdmin.WifiCipherType.WIFICIPHER_WEP;
-            isConnect(type, pwdStr);
+            isConnect(WifiAdmin.WifiCipherType.WIFICIPHER_WEP, pwdStr);
         } else {
             //其他加密方式
-            WifiAdmin.WifiCipherType type = WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS;
             // Anything not WPA or WEP, including an empty stored capability string, is joined as
             // an open network through connectSpecificAP. That call uses the stored BSSID, and the
             // typed password is ignored.

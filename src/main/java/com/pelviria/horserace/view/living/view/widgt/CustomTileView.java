@@ -933,8 +933,6 @@ public class CustomTileView extends LinearLayout {
 
                 contentAnimationStatus = AnimationStatus.LOADING;
 
-                int flag = this.flag;
-
                 Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
                     @Override
