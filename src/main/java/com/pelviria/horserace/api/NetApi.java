@@ -36,13 +36,13 @@ public class NetApi {
      *    Retrofit 设置
      */
     private NetApi(OkHttpClient okHttpClient){
-        Retrofit docUclientRetrofit  = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Urls.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
-        service = docUclientRetrofit.create(NetApiService.class);
+        service = retrofit.create(NetApiService.class);
     }
 
     public static NetApi getInstance() {

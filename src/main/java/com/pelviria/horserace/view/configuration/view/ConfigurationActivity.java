@@ -253,39 +253,39 @@ public class ConfigurationActivity extends BaseMvpActivity<ConfigurationPresente
          * 国家
          */
         //拼接 国家
-        StringBuilder str = new StringBuilder();
+        StringBuilder countryBuilder = new StringBuilder();
         // Country names are joined with commas. The string is not shown as text; it only feeds the
         // flag list.
         for (TileListBean.TileCountryListBean tileCountryListBean : tileBean.getTileCountryList()) {
-            str.append(tileCountryListBean.getCountryName() + ",");
+            countryBuilder.append(tileCountryListBean.getCountryName() + ",");
         }
         //去掉末尾的逗号
-        String strc = "";
-        if (str.length() > 0) {
+        String countries = "";
+        if (countryBuilder.length() > 0) {
             // Drops the trailing comma, e.g. "A,B," → "A,B". With no countries the result stays
             // "".
-            strc = str.substring(0, str.length() - 1);
+            countries = countryBuilder.substring(0, countryBuilder.length() - 1);
         }
         /**
          * 赛道
          */
 
-        StringBuilder strBuild = new StringBuilder();
+        StringBuilder racetrackBuilder = new StringBuilder();
         for (TileListBean.TileRacetrackListBean tileRacetrackListBean : tileBean.getTileRacetrackList()) {
-            strBuild.append(tileRacetrackListBean.getRacetrackName() + ",");
+            racetrackBuilder.append(tileRacetrackListBean.getRacetrackName() + ",");
         }
         //去掉末尾的逗号
-        String strt = "";
-        if (strBuild.length() > 0) {
+        String racetracks = "";
+        if (racetrackBuilder.length() > 0) {
             // Same trimming for racetrack names, e.g. "X,Y," → "X,Y".
-            strt = strBuild.substring(0, strBuild.length() - 1);
+            racetracks = racetrackBuilder.substring(0, racetrackBuilder.length() - 1);
         }
-        tv_race_track_name.setText(strt);
+        tv_race_track_name.setText(racetracks);
 
         // A new adapter and layout manager are built on every call and replace the previous ones.
         recyclerView = il_configuration_view.findViewById(R.id.rl_country);
         // The joined string is split back into one entry per country, e.g. "A,B" → ["A","B"].
-        configurationAdapter = new ConfigurationAdapter(getNationalFlagList(strc));
+        configurationAdapter = new ConfigurationAdapter(getNationalFlagList(countries));
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

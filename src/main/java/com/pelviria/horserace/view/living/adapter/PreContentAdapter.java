@@ -83,8 +83,8 @@ public class PreContentAdapter extends BaseAdapter {
             }
             if (runner.isStarter()) {
                 // Win odds are stored in hundredths, so 450 shows as "4.5".
-                double strWinOdd = runner.getWinodd() / 100.0;
-                viewHolder.oddTextView.setText(decimalFormat.format(strWinOdd));
+                double winOdd = runner.getWinodd() / 100.0;
+                viewHolder.oddTextView.setText(decimalFormat.format(winOdd));
             } else {
                 viewHolder.oddTextView.setText("---");
             }

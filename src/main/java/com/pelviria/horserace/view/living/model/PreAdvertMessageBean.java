@@ -85,7 +85,7 @@ public class PreAdvertMessageBean {
 
     public interface OnDisplayAdvertListener{
         void onDeleteMessage(long messageId);
-        void onDisplayMessage(String url, int duration, int tyle);
+        void onDisplayMessage(String url, int duration, int advertType);
     }
 
     public static class DataBean {

@@ -134,10 +134,10 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
         if (capabilities.toUpperCase().contains("WPA")) {
             //wpa加密方式
             // WPA is tested before WEP, so a capability string naming both takes this branch.
-            isConnect(WifiAdmin.WifiCipherType.WIFICIPHER_WPA, pwdStr);
+            connect(WifiAdmin.WifiCipherType.WIFICIPHER_WPA, pwdStr);
         } else if (capabilities.toUpperCase().contains("WEP")) {
             //wep加密方式
-            isConnect(WifiAdmin.WifiCipherType.WIFICIPHER_WEP, pwdStr);
+            connect(WifiAdmin.WifiCipherType.WIFICIPHER_WEP, pwdStr);
         } else {
             //其他加密方式
             // Anything not WPA or WEP, including an empty stored capability string, is joined as
@@ -147,7 +147,7 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
             wifiModel.setSsid(getIntent().getStringExtra(WifiPasswordModel.SSID));
             wifiModel.setCapabilities(SPUtil.getString(mContext, "wifi_capabilities", ""));
             wifiModel.setBssid(SPUtil.getString(mContext, "wifi_bssid", ""));
-            isConnectSelf(wifiModel);
+            connectWithoutPassword(wifiModel);
 
         }
     }
@@ -157,14 +157,14 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * 是否连接成功
      */
-    private void isConnect(WifiAdmin.WifiCipherType type, String password) {
-        boolean flag = mWifiAdmin.Connect(getIntent().getStringExtra(WifiPasswordModel.SSID), password, type);
+    private void connect(WifiAdmin.WifiCipherType type, String password) {
+        boolean connected = mWifiAdmin.Connect(getIntent().getStringExtra(WifiPasswordModel.SSID), password, type);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (flag) {
+        if (connected) {
             Intent intent = new Intent(this, WifiConfigurationActivity.class);
             // The next page gets the SSID under the key "SSID". This page reads it under "ssid";
             // extras keys are case-sensitive, so the two are different keys.
@@ -186,17 +186,17 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same flow as isConnect, but for networks joined without a password, using the model's SSID,
+     * Same flow as connect, but for networks joined without a password, using the model's SSID,
      * capabilities and BSSID.
      */
-    private void isConnectSelf(WifiConfigurationModel wifiModel) {
-        boolean iswifi = mWifiAdmin.connectSpecificAP(wifiModel);
+    private void connectWithoutPassword(WifiConfigurationModel wifiModel) {
+        boolean connected = mWifiAdmin.connectSpecificAP(wifiModel);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (iswifi) {
+        if (connected) {
             Intent intent = new Intent(this, WifiConfigurationActivity.class);
             intent.putExtra("SSID", getIntent().getStringExtra(WifiPasswordModel.SSID));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
