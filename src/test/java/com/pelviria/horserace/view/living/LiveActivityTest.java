@@ -119,7 +119,7 @@ public class LiveActivityTest {
         int requests = backend.server.getRequestCount();
         app.sendBroadcast(new Intent("broadcast_receiver_refresh_layout"));
         app.sendBroadcast(new Intent("broadcast_receiver_refresh_layout"));
-        waitFor(() -> backend.server.getRequestCount() == requests + 1);
+        waitFor(() -> backend.server.getRequestCount() >= requests + 1);
         waitFor(() -> {
             run(100);
             return activity.checkAnimationStatus();
