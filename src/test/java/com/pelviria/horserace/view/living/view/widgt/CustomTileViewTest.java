@@ -44,6 +44,14 @@ public class CustomTileViewTest {
                 + "\"payoutList\":[" + String.join(",", payouts) + "]}", RaceBean.class);
     }
 
+    /**
+     * Six pools whose fourth, with its long combination, opens a two-column page: pages [3, 2, 5].
+     */
+    private static RaceBean threePageRace() {
+        return officialRace(payout("WIN", "1", 100), payout("PLC", "1", 100), payout("SHW", "1", 100),
+                payout("WP", "1-2-3-4-5-6-7", 100), payout("WS", "1", 100), payout("PS", "1", 100));
+    }
+
     private static List<String> combinations(Pool pool) {
         List<String> out = new ArrayList<>();
         for (PayoutBean payout : pool.getPayoutBeanList()) {
@@ -102,8 +110,7 @@ public class CustomTileViewTest {
     @Test
     public void aPoolThatOpensANarrowerPageCountsOnIt() {
         VerticalView tile = new VerticalView(app);
-        tile.fillPostData(officialRace(payout("WIN", "1", 100), payout("PLC", "1", 100), payout("SHW", "1", 100),
-                payout("WP", "1-2-3-4-5-6-7", 100), payout("WS", "1", 100), payout("PS", "1", 100)));
+        tile.fillPostData(threePageRace());
         waitFor(() -> tile.postDataContentSwitchHandler.getPageSizeList().size() > 0);
         assertEquals(Arrays.asList(3, 2, 5), tile.postDataContentSwitchHandler.getPageSizeList());
     }
@@ -131,8 +138,7 @@ public class CustomTileViewTest {
     @Test
     public void aOnePageRaceAfterALaterPageShowsItsOwnPools() {
         VerticalView tile = new VerticalView(app);
-        tile.fillPostData(officialRace(payout("WIN", "1", 100), payout("PLC", "1", 100), payout("SHW", "1", 100),
-                payout("WP", "1-2-3-4-5-6-7", 100), payout("WS", "1", 100), payout("PS", "1", 100)));
+        tile.fillPostData(threePageRace());
         waitFor(() -> tile.postDataContentSwitchHandler.getPageSizeList().size() > 0);
         tile.postDataContentSwitchHandler.nextPage();
         tile.fillPostData(officialRace(payout("WIN", "3", 300), payout("PLC", "3", 200)));
