@@ -282,9 +282,7 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
             setLayoutAnimationStatus(AnimationStatus.LOADED);
             refreshRaceFromMessageManager(); //刷新queue list
             if (needToRefresh) {    // a layout refresh asked for while the layout came in
-                needToRefresh = false;
-                setLayoutAnimationStatus(AnimationStatus.LOADING);
-                mPresenter.getLivingData();
+                refreshPutOffLayout();
             }
         }
 
@@ -337,9 +335,7 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> implements Live
                     case "broadcast_receiver_animation_finished":
                     case "broadcast_receiver_content_animation_finished":
                         if (needToRefresh && checkAnimationStatus()){
-                            needToRefresh = false;
-                            setLayoutAnimationStatus(AnimationStatus.LOADING);
-                            mPresenter.getLivingData();
+                            refreshPutOffLayout();
                         }else {
                             askForSwitchData();
                         }
@@ -455,6 +451,15 @@ public boolean checkAnimationStatus(){
         for (int i=0; i<totalViewList.size(); i++){
             totalViewList.get(i).setLayoutAnimationStatus(animationStatus);
         }
+    }
+
+    /**
+     * Fetches the layout a refresh broadcast asked for while the tiles were busy.
+     */
+    private void refreshPutOffLayout(){
+        needToRefresh = false;
+        setLayoutAnimationStatus(AnimationStatus.LOADING);
+        mPresenter.getLivingData();
     }
 
     private void askForSwitchData(){
